@@ -1,0 +1,19 @@
+package com.belrimex.roundedprogressbar;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ProgressTextFormatter {
+    @NotNull
+    String getMinWidthString();
+
+    @NotNull
+    String getProgressText(float progress);
+
+    final class a {
+        @NotNull
+        public static String a(ProgressTextFormatter $this) {
+            // Returns an empty string for every instance, whatever is passed as $this.
+            return "";
+        }
+    }
+}
