@@ -103,7 +103,7 @@ private void setupViews()
         imgFlag = findViewById(R.id.imgFlag);
         Glide.with(this)
                 .load(AppState.flagResId(AppState.getString(AppKeys.FLAG_CODE_KEY, StringDecoder.decode(-18308778316485L))))
-                .o0(R.drawable.ic_fast)
+                .placeholder(R.drawable.ic_fast)
                 .into(imgFlag);
 
         findViewById(R.id.imgBack).setVisibility(View.GONE);
@@ -521,9 +521,9 @@ public final void startLikeAnimations()
        likeAnim5 = findViewById(R.id.animLike5);
        animationView = findViewById(R.id.animationView);
        animationView.setRepeatCount(0);
-       animationView.A();
+       animationView.playAnimation();
        likeAnim1.setRepeatCount(0);
-       likeAnim1.A();
+       likeAnim1.playAnimation();
        // Only the last two like views open the store listing.
        likeAnim4.setOnClickListener(new View.OnClickListener()
        {
@@ -549,7 +549,7 @@ public final void startLikeAnimations()
            public void run()
            {
              likeAnim2.setRepeatCount(0);
-             likeAnim2.A();
+             likeAnim2.playAnimation();
              }
         }, 500);
        new Handler().postDelayed(new Runnable()
@@ -558,7 +558,7 @@ public final void startLikeAnimations()
            public void run()
            {
              likeAnim3.setRepeatCount(0);
-             likeAnim3.A();
+             likeAnim3.playAnimation();
              }
         }, 1000);
        new Handler().postDelayed(new Runnable()
@@ -567,7 +567,7 @@ public final void startLikeAnimations()
            public void run()
            {
              likeAnim4.setRepeatCount(0);
-             likeAnim4.A();
+             likeAnim4.playAnimation();
              }
         }, 1500);
        new Handler().postDelayed(new Runnable()
@@ -576,7 +576,7 @@ public final void startLikeAnimations()
            public void run()
            {
              likeAnim5.setRepeatCount(0);
-             likeAnim5.A();
+             likeAnim5.playAnimation();
              }
         }, 2000);
     }
