@@ -2,7 +2,6 @@ package shared;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -35,14 +34,9 @@ public final class AppState {
         context = ctx.getApplicationContext();
     }
 
-    private static SharedPreferences prefs()
-    {
-        return context.getSharedPreferences(Preferences.FILE_NAME, Context.MODE_PRIVATE);
-    }
-
     public static void putString(String key, String value)
     {
-        prefs().edit().putString(key, value).apply();
+        new Preferences(context).setValue(key, value);
     }
 
     public static void putBoolean(String key, boolean value)
@@ -52,7 +46,7 @@ public final class AppState {
 
     public static String getString(String key, String defaultValue)
     {
-        return prefs().getString(key, defaultValue);
+        return context.getSharedPreferences(Preferences.FILE_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static boolean isRtl()
