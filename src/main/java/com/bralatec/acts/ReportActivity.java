@@ -285,7 +285,7 @@ private void showRateDialog()
     {
        if (shouldShowRateDialog())
       {
-            new Handler(getMainLooper()).postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
                {
                      @Override
                      public void run()
@@ -305,9 +305,10 @@ private void showRateDialog()
        adPending = false;
        rewardCanClose = true;
        // With no reward available or no connection, nothing is requested and no reward timer
-       // starts.
+       // starts: the dialog closes as after a failed load.
        if (!AdManager.isRewardAvailable(getApplicationContext()) || !AdManager.isOnline(getApplicationContext()))
        {
+           dismissRewardDialog(false, true);
            return;
      }
         // State 0 marks the request as pending. The callbacks set 1 on load and -1 on failure, and
@@ -543,7 +544,7 @@ public final void startLikeAnimations()
      });
        // The remaining animations follow at 500 ms steps, so likeAnim5 is reached two seconds
        // after the first.
-       new Handler().postDelayed(new Runnable()
+       handler.postDelayed(new Runnable()
        {
            @Override
            public void run()
@@ -552,7 +553,7 @@ public final void startLikeAnimations()
              likeAnim2.playAnimation();
              }
         }, 500);
-       new Handler().postDelayed(new Runnable()
+       handler.postDelayed(new Runnable()
        {
            @Override
            public void run()
@@ -561,7 +562,7 @@ public final void startLikeAnimations()
              likeAnim3.playAnimation();
              }
         }, 1000);
-       new Handler().postDelayed(new Runnable()
+       handler.postDelayed(new Runnable()
        {
            @Override
            public void run()
@@ -570,7 +571,7 @@ public final void startLikeAnimations()
              likeAnim4.playAnimation();
              }
         }, 1500);
-       new Handler().postDelayed(new Runnable()
+       handler.postDelayed(new Runnable()
          {
            @Override
            public void run()
@@ -682,7 +683,8 @@ public final void startLoadingTimer()
         super.onDestroy();
         active = false;
         if (!AppState.exiting) AppState.onActivityExit(this);
-        handler.removeCallbacks(timeRunnable);
+        handler.removeCallbacksAndMessages(null);
+        if (rewardTimer != null) rewardTimer.cancel();
         leaving = true;
         // While the interstitial is still loading, the cancel path replaces the normal exit
         // logging.
@@ -712,7 +714,7 @@ public final void startLoadingTimer()
        // replays the like animations after 700 ms, and the counter stays at 1.
        if (resumeCount == 1)
       {
-           new Handler().postDelayed(new Runnable()
+           handler.postDelayed(new Runnable()
            {
                    @Override
                    public void run()
@@ -821,9 +823,9 @@ public final void updateRewardUi(boolean rewarded)
             }
         }
        
-        // onFinish passes true, so when the timeout runs out the loader is hidden and the rate
-        // dialog is considered even if the ad never answered.
-        if (isLoadign)
+        // onFinish passes true, so when the timeout runs out before the ad answered, the loader is
+        // hidden and the rate dialog is considered.
+        else if (isLoadign)
       {
              hideLoadingFor(this, true);
              showRateDialogFor(this);
@@ -847,7 +849,7 @@ public final void handleRewardResult(boolean isCloseAction)
                   showRewardedAd();
                   // Five seconds after the ad is shown, the dialog is dismissed as rewarded,
                   // whether or not the ad has been closed by then.
-                  new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+                  handler.postDelayed(new Runnable()
                   {
                     @Override
                     public void run()
@@ -916,8 +918,8 @@ public final void startRewardTimer()
 
     public final void closeLoadingCancel()
     {
-        // Does nothing unless a load is in progress. Otherwise it cancels the timer and resets the
-        // session flags, analytics and app state.
+        // Does nothing unless a load is in progress. Otherwise it cancels the timer, ends loading
+        // and resets the session flags, analytics and app state.
         if (loading)
        {
            if (timer != null)
@@ -926,6 +928,8 @@ public final void startRewardTimer()
                 timer.cancel();
                 }
                 catch (Exception e) {}
+            loading = false;
+            loader.setVisibility(View.GONE);
             AppState.sessionActive = false;
             AppState.sessionPaused = false;
             AnalyticsLogger.reset(getApplicationContext());

@@ -267,6 +267,12 @@ public class ReportActivityTest {
         goOffline();
         idle(2000);
         assertFalse(shown(screen.rewardBtn));
+
+        screen = open();
+        screen.rewardBtn.performClick();
+        screen.watchBtn.performClick();
+        assertFalse(shown(screen.rewardDialog));
+        assertFalse(shown(screen.rewardBtn));
     }
 
     @Test
@@ -330,6 +336,10 @@ public class ReportActivityTest {
         assertEquals(3, logged());
         idle(3000);
         assertEquals(20, screen.progressBar.getProgress());
+        controller.restart().resume();
+        assertFalse(shown(screen.loader));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
