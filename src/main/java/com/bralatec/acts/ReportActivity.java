@@ -257,25 +257,25 @@ private void startTicker()
     {
          reportActivity.openStoreListing();
     }
-   public static void handleRewardResultFor(ReportActivity reportActivity, boolean z)
+   public static void handleRewardResultFor(ReportActivity reportActivity, boolean isCloseAction)
     {
-         reportActivity.handleRewardResult(z);  
+         reportActivity.handleRewardResult(isCloseAction);  
     }
-   public static void dismissRewardDialogFor(ReportActivity reportActivity, boolean adPending, boolean z2)
+   public static void dismissRewardDialogFor(ReportActivity reportActivity, boolean rewarded, boolean isCloseAction)
     {
-         reportActivity.dismissRewardDialog(adPending, z2);
+         reportActivity.dismissRewardDialog(rewarded, isCloseAction);
    }
-   public static void hideLoadingFor(ReportActivity reportActivity, boolean z)
+   public static void hideLoadingFor(ReportActivity reportActivity, boolean timerFinished)
     {
-         reportActivity.hideLoading( z);
+         reportActivity.hideLoading(timerFinished);
     }
    public static void showRateDialogFor(ReportActivity reportActivity)
     {
          reportActivity.showRateDialog();
   }
-   public static void handleInterstitialResultFor(ReportActivity reportActivity, boolean z)
+   public static void handleInterstitialResultFor(ReportActivity reportActivity, boolean timerFinished)
     {
-         reportActivity.handleInterstitialResult(z);
+         reportActivity.handleInterstitialResult(timerFinished);
   }
    public static void startLikeAnimationsFor(ReportActivity reportActivity)
     {
@@ -336,7 +336,7 @@ private void showRateDialog()
         startRewardTimer();
     }
 
-    public final void dismissRewardDialog(boolean dismiss, boolean isCloseAction)
+    public final void dismissRewardDialog(boolean rewarded, boolean isCloseAction)
     {
        // Close actions arrive from timer expiry or from the ad being dismissed. In both cases
        // rewardTimer has already finished or been cancelled.
@@ -346,7 +346,7 @@ private void showRateDialog()
        }
         AppState.rewardHandled = true;
         rewardDialog.setVisibility(View.GONE);
-        updateRewardUi(dismiss);
+        updateRewardUi(rewarded);
     }
 public final void openStoreListing()
     {
@@ -422,9 +422,9 @@ public final boolean shouldShowRateDialog() {
     return false;
 }
 /**
- * isLoading is passed through to hideLoading, where false also cancels the loading timer.
+ * timerFinished is passed through to hideLoading, where false also cancels the loading timer.
  */
-public final void showInterstitialAd(boolean isLoading)
+public final void showInterstitialAd(boolean timerFinished)
     {
         loading = false;
         AdManager.interstitialAd.show(this);
@@ -435,7 +435,7 @@ public final void showInterstitialAd(boolean isLoading)
             public void onAdClicked()
             {
                super.onAdClicked();
-               hideLoadingFor(ReportActivity.this, isLoading);
+               hideLoadingFor(ReportActivity.this, timerFinished);
                showRateDialogFor(ReportActivity.this);
             }
 
@@ -443,7 +443,7 @@ public final void showInterstitialAd(boolean isLoading)
             public void onAdDismissedFullScreenContent()
             {
                super.onAdDismissedFullScreenContent();
-               hideLoadingFor(ReportActivity.this, isLoading);
+               hideLoadingFor(ReportActivity.this, timerFinished);
                showRateDialogFor(ReportActivity.this);
             }
 
@@ -457,7 +457,7 @@ public final void showInterstitialAd(boolean isLoading)
             public void onAdShowedFullScreenContent()
             {
                super.onAdShowedFullScreenContent();
-               hideLoadingFor(ReportActivity.this, isLoading);
+               hideLoadingFor(ReportActivity.this, timerFinished);
             }
         });
     }
@@ -795,7 +795,7 @@ public final void updateRewardUi(boolean rewarded)
             rewardBtn.setVisibility(View.GONE);
         }
     }
-  public final void handleInterstitialResult(boolean isLoadign)
+  public final void handleInterstitialResult(boolean timerFinished)
     
     {
         // interstitialState is 0 while the request is pending, 1 after onAdLoaded and -1 after a
@@ -814,18 +814,18 @@ public final void updateRewardUi(boolean rewarded)
             loading = false;
             if (AdManager.interstitialState== 1)
           {
-                showInterstitialAd(isLoadign);
+                showInterstitialAd(timerFinished);
             }
             else
             {
-                hideLoadingFor(this, isLoadign);
+                hideLoadingFor(this, timerFinished);
                 showRateDialogFor(this);
             }
         }
        
         // onFinish passes true, so when the timeout runs out before the ad answered, the loader is
         // hidden and the rate dialog is considered.
-        else if (isLoadign)
+        else if (timerFinished)
       {
              hideLoadingFor(this, true);
              showRateDialogFor(this);
@@ -906,13 +906,13 @@ public final void startRewardTimer()
         rewardTimer.start();
     }
 
-    public final void hideLoading(boolean isLoading)
+    public final void hideLoading(boolean timerFinished)
     {
         loading = false;
         loader.setVisibility(View.GONE);
         // A true flag only traces back to the loading timer's own onFinish, where there is nothing
         // left to cancel.
-        if (!isLoading && timer != null)
+        if (!timerFinished && timer != null)
              timer.cancel();
     }
 
