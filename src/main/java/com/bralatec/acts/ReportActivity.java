@@ -62,7 +62,7 @@ public class ReportActivity extends BaseActivity {
     public TextView lblTime, lblReward, lblLocation;
     public ProgressBar progressBar;
     public CountDownTimer timer, rewardTimer;
-    public LinearLayout linAds, loading1;
+    public LinearLayout linAds, rewardConfirm;
     public RelativeLayout relBottom, watchBtn;
     public ImageView imgFlag;
     public Runnable timeRunnable;
@@ -125,8 +125,8 @@ private void setupViews()
         progressBar = loader.findViewById(R.id.progressBar);
         progressBar.setProgress(0);
 
-        loading1 = rewardDialog.findViewById(R.id.linRewardConfirm);
-        loading1.setVisibility(View.VISIBLE);
+        rewardConfirm = rewardDialog.findViewById(R.id.linRewardConfirm);
+        rewardConfirm.setVisibility(View.VISIBLE);
         rewardLoading = rewardDialog.findViewById(R.id.linRewardLoading);
         rewardLoading.setVisibility(View.GONE);
 
@@ -138,7 +138,7 @@ private void setupViews()
             {
                 // Switches the dialog to its loading view before the request. canWatch stays false
                 // until the reward timer finishes or updateRewardUi runs.
-                loading1.setVisibility(View.GONE);
+                rewardConfirm.setVisibility(View.GONE);
                 rewardLoading.setVisibility(View.VISIBLE);
                 rewardStep = 1;
                 watchingAd = false;
@@ -170,7 +170,7 @@ private void setupViews()
                     transition.addTarget(rewardDialog);
                     TransitionManager.beginDelayedTransition(root, transition);
 
-                    loading1.setVisibility(View.VISIBLE);
+                    rewardConfirm.setVisibility(View.VISIBLE);
                     rewardLoading.setVisibility(View.GONE);
                     rewardDialog.setVisibility(View.VISIBLE);
                 }
@@ -203,8 +203,8 @@ private void startTicker()
                           public void run()
                           {
                              Preferences pref = new Preferences(getApplicationContext());
-                             long starttime = Long.parseLong(pref.getValue(AppKeys.START_TIME_KEY));
-                             long difference = System.currentTimeMillis() - starttime;
+                             long startTime = Long.parseLong(pref.getValue(AppKeys.START_TIME_KEY));
+                             long difference = System.currentTimeMillis() - startTime;
                              // Elapsed time since START_TIME_KEY, with hours wrapped at 24:
                              // 90,061,000 ms is 25 h 1 min 1 s, and the hours show as 1. Parsing
                              // throws if the stored start time is not a number.
@@ -219,9 +219,9 @@ private void startTicker()
                              if (smin.length() == 1) smin = StringDecoder.decode(-18188519232197L) + String.valueOf(mins);
                              String ssec = String.valueOf(seconds);
                              if (ssec.length() == 1) ssec = StringDecoder.decode(-18197109166789L) + String.valueOf(seconds);
-                             String serror = shour + StringDecoder.decode(-18205699101381L) + smin
+                             String elapsedText = shour + StringDecoder.decode(-18205699101381L) + smin
                                      + StringDecoder.decode(-18214289035973L) + ssec;
-                             lblTime.setText(serror);
+                             lblTime.setText(elapsedText);
                              // The runnable reposts itself every second until stopTicker removes
                              // it.
                              handler.postDelayed(timeRunnable, 1000);

@@ -236,7 +236,7 @@ public class ReportActivityTest {
         screen.rewardBtn.performClick();
         screen.watchBtn.performClick();
         assertTrue(shown(screen.rewardLoading));
-        assertFalse(shown(screen.loading1));
+        assertFalse(shown(screen.rewardConfirm));
         screen.onBackPressed();
         assertTrue(shown(screen.rewardDialog));
         assertFalse(screen.isFinishing());
