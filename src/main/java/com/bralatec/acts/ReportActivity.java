@@ -153,7 +153,7 @@ private void setupViews()
         transition.addTarget(rewardDialog);
         TransitionManager.beginDelayedTransition(root, transition);
 
-        rewardBtn = (RelativeLayout) findViewById(R.id.relBtnReward);
+        rewardBtn = findViewById(R.id.relBtnReward);
         rewardBtn.setVisibility(View.GONE);
         rewardBtn.setOnClickListener(new View.OnClickListener()
         {
@@ -615,11 +615,10 @@ public final void startLoadingTimer()
             loading = true;
             try
             {
-                int division = 1000;
                 // Each tick adds 100 divided by the whole seconds in the timeout, so 5000 ms gives
                 // 20 per tick. A timeout under 1000 ms makes the divisor zero, and the
                 // ArithmeticException is caught below, which ends loading through onFinish.
-                int progress = progressBar.getProgress() + (int) (100 / (timeoutMs / division));
+                int progress = progressBar.getProgress() + 100 / (timeoutMs / 1000);
                 progressBar.setProgress(progress, true);
                 tickCount++;
                 handleInterstitialResultFor(ReportActivity.this, false);
@@ -673,8 +672,8 @@ public final void startLoadingTimer()
         startLikeAnimations();
         // imgBack was hidden in setupViews and is shown again only after the views and the ad
         // request are set up.
-        findViewById(R.id.imgBack).setVisibility(android.view.View.VISIBLE);
-        findViewById(R.id.progressBar).setVisibility(android.view.View.GONE);
+        findViewById(R.id.imgBack).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     @Override
