@@ -9,9 +9,9 @@ public interface ProgressTextFormatter {
     @NotNull
     String getProgressText(float progress);
 
-    final class a {
+    final class DefaultImpls {
         @NotNull
-        public static String a(ProgressTextFormatter $this) {
+        public static String getMinWidthString(ProgressTextFormatter $this) {
             // Returns an empty string for every instance, whatever is passed as $this.
             return "";
         }

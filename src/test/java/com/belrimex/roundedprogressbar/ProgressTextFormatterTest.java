@@ -10,7 +10,7 @@ public class ProgressTextFormatterTest {
         ProgressTextFormatter percent = new ProgressTextFormatter() {
             @Override
             public String getMinWidthString() {
-                return ProgressTextFormatter.a.a(this);
+                return ProgressTextFormatter.DefaultImpls.getMinWidthString(this);
             }
 
             @Override
