@@ -54,7 +54,7 @@ public class ReportActivity extends BaseActivity {
     public long lastInteraction = 0, resumeCount = 0, rewardStep = 1;
     public boolean created = false, watchingAd = false, leaving = false;
     public boolean timerRunning = false, rewardAble = true, canWatch = true;
-    public boolean adPending = true, rewardCanClose = true;
+    public boolean adPending = true, rewardDialogLocked = true;
     public boolean loading = false, interstitialRequested = false;
     public boolean active = true;
 
@@ -163,7 +163,7 @@ private void setupViews()
                 if (rewardAble) {
                     // Marks the confirm step, in which back hides the dialog instead of being
                     // ignored.
-                    rewardCanClose = false;
+                    rewardDialogLocked = false;
 
                     Transition transition = new Fade();
                     transition.setDuration(250);
@@ -299,11 +299,11 @@ private void showRateDialog()
 
    public final void loadRewardedAd()
     {
-       // Clearing rewardHandled and adPending arms handleRewardResult. Setting rewardCanClose to
-       // true makes back ignore the dialog from here on.
+       // Clearing rewardHandled and adPending arms handleRewardResult. Setting rewardDialogLocked
+       // to true makes back ignore the dialog from here on.
        AppState.rewardHandled = false;
        adPending = false;
-       rewardCanClose = true;
+       rewardDialogLocked = true;
        // With no reward available or no connection, nothing is requested and no reward timer
        // starts: the dialog closes as after a failed load.
        if (!AdManager.isRewardAvailable(getApplicationContext()) || !AdManager.isOnline(getApplicationContext()))
@@ -636,12 +636,12 @@ public final void startLoadingTimer()
   public void onBackPressed()
     {
        // While the reward dialog is open, back never leaves the screen. It hides the dialog only
-       // while rewardCanClose is false, which is the confirm step opened from the reward button.
-       // Once loadRewardedAd has set the flag to true, back is swallowed. Back is also swallowed
-       // while the interstitial is loading.
+       // while rewardDialogLocked is false, which is the confirm step opened from the reward
+       // button. Once loadRewardedAd has set the flag to true, back is swallowed. Back is also
+       // swallowed while the interstitial is loading.
        if (rewardDialog.getVisibility() == View.VISIBLE)
       {
-          if (!rewardCanClose) rewardDialog.setVisibility(View.GONE);
+          if (!rewardDialogLocked) rewardDialog.setVisibility(View.GONE);
         return;
        }
        else if (loading) return;
